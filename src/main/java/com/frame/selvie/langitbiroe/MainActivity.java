@@ -29,18 +29,19 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -1198,13 +1199,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		/**
 		 * Determine the space between the first two fingers
 		 */
-		@SuppressLint("FloatMath")
 		private static float getFingerSpacing(MotionEvent event) {
 			// Straight-line distance between pointers 0 and 1; fingers 30 px apart in x and 40 in
 			// y give 50. The event must hold at least two pointers.
 			float x = event.getX(0) - event.getX(1);
 			float y = event.getY(0) - event.getY(1);
-			return FloatMath.sqrt(x * x + y * y);
+			return (float) Math.sqrt(x * x + y * y);
 		}
 
 		/**
@@ -1491,7 +1491,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		gammaEffectView.setImageBitmap(ImageFilters.applyGamma(effectBitmap));
 		grayscaleEffectView.setImageBitmap(ImageFilters.applyGrayscale(effectBitmap));
 		meanRemoveEffectView.setImageBitmap(ImageFilters.applyMeanRemoval(effectBitmap));
-		sepiaEffectView.setImageBitmap(ImageFilters.applySepiaToning(effectBitmap, 0.88, 2.45, 1.43));
+		sepiaEffectView.setImageBitmap(ImageFilters.applySepiaToning(effectBitmap, 1.5, 0.6, 0.12));
 		sepiaBlueEffectView.setImageBitmap(ImageFilters.applySepiaToning(effectBitmap, 1.2, 0.87,	2.1));
 		tintEffectView.setImageBitmap(ImageFilters.applyTint(effectBitmap));
 		roundCornerEffectView.setImageBitmap(ImageFilters.applyRoundCorner(effectBitmap));
@@ -1514,9 +1514,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void onShake() {
 		Random generate = new Random();
-		// nextInt(44) yields 0 to 43, so a shake picks among the first 44 frames; the phone then
+		// nextInt(45) yields 0 to 44, so a shake picks among all 45 frames; the phone then
 		// vibrates for 100 ms.
-		setFrameBackground(generate.nextInt(44));
+		setFrameBackground(generate.nextInt(45));
 		Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(100);
 	}
@@ -1728,4 +1728,64 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	
+	/** Shows one gallery's drawables; the four galleries differ only in their array. */
+	private class ResourceAdapter extends BaseAdapter {
+		private final Context context;
+		private final Integer[] ids;
+
+		ResourceAdapter(Context context, Integer[] ids) {
+			this.context = context;
+			this.ids = ids;
+		}
+
+		@Override
+		public int getCount() {
+			return ids.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return ids[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView
+					: new ImageView(context);
+			int size = (int) (60 * context.getResources().getDisplayMetrics().density);
+			imageView.setLayoutParams(new Gallery.LayoutParams(size, size));
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			imageView.setImageResource(ids[position]);
+			return imageView;
+		}
+	}
+
+	private class FrameAdapter extends ResourceAdapter {
+		FrameAdapter(Context context) {
+			super(context, frameIds);
+		}
+	}
+
+	private class StickerAdapter extends ResourceAdapter {
+		StickerAdapter(Context context) {
+			super(context, stickerIds);
+		}
+	}
+
+	private class ColorAdapter extends ResourceAdapter {
+		ColorAdapter(Context context) {
+			super(context, colorIds);
+		}
+	}
+
+	private class PatternAdapter extends ResourceAdapter {
+		PatternAdapter(Context context) {
+			super(context, patternIds);
+		}
+	}
 }
