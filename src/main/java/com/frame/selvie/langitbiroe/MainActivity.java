@@ -552,7 +552,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			    // from gallery
 				try {
 					// The picked image is first copied into tempImageFile and decoded from there,
-					// the same path the camera result takes. Any failure is swallowed, and the
+					// the same path the camera result takes. Any failure shows a toast, and the
 					// slot keeps its previous bitmap.
 					InputStream inputStream = getContentResolver()
 							.openInputStream(data.getData());
@@ -586,6 +586,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						slotView5.setImageBitmap(this.slot5Bitmap);
 					}
 				} catch (Exception e) {
+					Toast.makeText(this, "Picture could not be opened",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case CAPTURE_IMAGE_CODE:
@@ -687,6 +689,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (ShakeDetector.isListening()) {
 			ShakeDetector.stopListening();
 		}
+		// release the photos only when the activity is really gone
+		recycleBitmaps();
 		super.onDestroy();
 	}
 	
@@ -755,6 +759,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		case R.id.btn_sticker_layout:
 			currentMode = 5;
 			resetButtonStates();
+			photoSortrView.setVisibility(View.VISIBLE);
+			photoSortrView.setEnabled(true);
 			findViewById(R.id.mainbtnLayout).setVisibility(View.GONE);
 			findViewById(R.id.stickerbtnLayout).setVisibility(View.VISIBLE);
 			findViewById(R.id.stickerbtnLayout).startAnimation(slideUpAnimation);
@@ -836,7 +842,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					View.VISIBLE);
 			break;
 		case R.id.btn_back:
-			recycleBitmaps();
 			finish();
 			this.helper.show();
 			break;
@@ -855,8 +860,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			try {
 				FileOutputStream newOut = new FileOutputStream(tempImageFile);
 				cache.compress(Bitmap.CompressFormat.JPEG, 90, newOut);
-
-			} catch (FileNotFoundException e) {
+				newOut.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			//count image
@@ -877,7 +882,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				FileOutputStream out;
 				try {
 					out = new FileOutputStream(savedImageFile);
-				} catch (FileNotFoundException e1) {
+					out.close();
+				} catch (IOException e1) {
 
 					e1.printStackTrace();
 				}
@@ -1199,7 +1205,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		/**
 		 * Determine the space between the first two fingers
 		 */
-		private static float getFingerSpacing(MotionEvent event) {
+		private float getFingerSpacing(MotionEvent event) {
 			// Straight-line distance between pointers 0 and 1; fingers 30 px apart in x and 40 in
 			// y give 50. The event must hold at least two pointers.
 			float x = event.getX(0) - event.getX(1);
@@ -1210,7 +1216,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		/**
 		 * determine rotation angle of first two fingers
 		 */
-		private static float getRotationAngle(MotionEvent event) {
+		private float getRotationAngle(MotionEvent event) {
 			double delta_x = (event.getX(0) - event.getX(1));
 			double delta_y = (event.getY(0) - event.getY(1));
 			// atan2 gives -180 to 180 degrees; fingers with dx 10 and dy 10 give 45. Crossing the
@@ -1668,9 +1674,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void recycleBitmaps(){
-		// Called only right before leaving the activity, because afterwards these bitmaps cannot
-		// be drawn. All six are recycled, even for slots the layout lacks.
-		baseBitmap.recycle();
+		// Called only from onDestroy, because afterwards these bitmaps cannot be drawn. All six
+		// are recycled, even for slots the layout lacks; baseBitmap is null after a picked file
+		// that is no image.
+		if (baseBitmap != null) {
+			baseBitmap.recycle();
+		}
 		slot1Bitmap.recycle();
 		slot2Bitmap.recycle();
 		slot3Bitmap.recycle();
@@ -1689,7 +1698,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		// In the sticker modes, back only closes the sticker bar and hides the sticker view
-		// instead of leaving.
+		// instead of leaving; the Stickers button shows the view again.
 		if (currentMode == 2 || currentMode == 5) {
 			currentMode = 0;
 			resetButtonStates();
@@ -1700,7 +1709,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			findViewById(R.id.mainbtnLayout).startAnimation(slideUpAnimation);
 		} else {
 			// backPressedOnce starts true. The first back press here shows the exit dialog or
-			// toast and clears the flag; the next one recycles the bitmaps and leaves.
+			// toast and clears the flag; the next one leaves.
 			if (backPressedOnce) {
 				backPressedOnce = false;
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -1720,8 +1729,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 				backPressedOnce = true;
-				// release the photos only when the activity is really left
-				recycleBitmaps();
 				super.onBackPressed();
 				this.helper.show();
 			}

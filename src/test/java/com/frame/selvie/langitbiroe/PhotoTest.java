@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,15 @@ public class PhotoTest {
 		}
 	}
 
-	private static MainActivity open(String storage) {
+	private static ActivityController<MainActivity> editor(String storage) {
 		ShadowEnvironment.setExternalStorageState(storage);
 		Robolectric.setupContentProvider(Media.class, "media");
 		return Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra("GridSelectorCode", 2)).setup().get();
+				new Intent().putExtra("GridSelectorCode", 2)).setup();
+	}
+
+	private static MainActivity open(String storage) {
+		return editor(storage).get();
 	}
 
 	private static Intent longPress(MainActivity a, int slot, int button) {
@@ -93,6 +98,8 @@ public class PhotoTest {
 		assertEquals(Color.BLUE, bitmap(a, 2).getPixel(0, 0));
 		int w = bitmap(a, 2).getWidth();
 		assertTrue(w >= screen && w < 2 * screen);
+		a.findViewById(R.id.btn_back).performClick();
+		assertFalse(bitmap(a, 1).isRecycled());
 	}
 
 	@Test
@@ -110,8 +117,9 @@ public class PhotoTest {
 	}
 
 	@Test
-	public void unreadableOrCancelledResultKeepsTheSlotPicture() throws Exception {
-		MainActivity a = open(MEDIA_MOUNTED);
+	public void unreadableOrCancelledResultKeepsTheSlotPictureAndTheEditorLeaves() throws Exception {
+		ActivityController<MainActivity> editor = editor(MEDIA_MOUNTED);
+		MainActivity a = editor.get();
 		Bitmap before = bitmap(a, 1);
 		Intent pick = longPress(a, 1, R.id.fromgallery);
 		for (File f : new File[] { File.createTempFile("empty", ".png"), new File("missing.png") }) {
@@ -119,6 +127,8 @@ public class PhotoTest {
 		}
 		shadowOf(a).receiveResult(longPress(a, 1, R.id.fromcamera), RESULT_CANCELED, null);
 		assertSame(before, bitmap(a, 1));
+		a.findViewById(R.id.btn_back).performClick();
+		editor.pause().stop().destroy();
 	}
 
 	@Test

@@ -85,11 +85,14 @@ public class SaveShareLeaveTest {
 	@Test
 	public void backInStickerModeClosesTheBarAndBackButtonLeaves() {
 		MainActivity editor = open(Environment.MEDIA_MOUNTED);
+		View sorter = editor.findViewById(R.id.photoSorter);
 		editor.findViewById(R.id.btn_sticker_layout).performClick();
 		editor.onBackPressed();
 		assertEquals(View.GONE, editor.findViewById(R.id.stickerbtnLayout).getVisibility());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.mainbtnLayout).getVisibility());
 		assertFalse(editor.isFinishing());
+		editor.findViewById(R.id.btn_sticker_layout).performClick();
+		assertTrue(sorter.getVisibility() == View.VISIBLE && sorter.isEnabled());
 		editor.findViewById(R.id.btn_back).performClick();
 		assertTrue(editor.isFinishing());
 	}
