@@ -64,7 +64,6 @@ import com.frame.selvie.langitbiroe.util.sticker;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
