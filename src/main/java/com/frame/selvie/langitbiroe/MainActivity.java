@@ -622,7 +622,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					// The text bitmap is 70 px wide per character by 150 px high: "Hello" gives
 					// 350 x 150. A null text or missing typeface throws and is swallowed, so no
 					// sticker is added.
-					int braceLength = this.overlayText.length();
+					int textLength = this.overlayText.length();
 					Typeface typeface = Typeface.createFromAsset(getAssets(),
 							data.getExtras().getString("textTypeface"));
 					Paint paint = new Paint();
@@ -634,7 +634,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					// negative, so -65.3 gives 65.8, truncated to 65, and the tallest glyphs start
 					// at y 0.
 					float baseline = (int) (-paint.ascent() + 0.5F);
-					Bitmap textBitmap = Bitmap.createBitmap(braceLength * 70,
+					Bitmap textBitmap = Bitmap.createBitmap(textLength * 70,
 							150, Bitmap.Config.ARGB_8888);
 					new Canvas(textBitmap).drawText(this.overlayText, 0.0F,
 							baseline, paint);
@@ -740,9 +740,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					R.drawable.filter_btn_hover_new);
 			// Previews start from default_image. They are rebuilt from a slot's picture only
 			// through the touch handling in ImageTouchListener.
-			Bitmap image1bitmap = BitmapFactory.decodeResource(
+			Bitmap defaultBitmap = BitmapFactory.decodeResource(
 					getResources(), R.drawable.default_image);
-			applyEffectPreviews(image1bitmap);
+			applyEffectPreviews(defaultBitmap);
 			findViewById(R.id.filter_Layout).setVisibility(View.VISIBLE);
 			currentMode = 13;
 			helpCount2 = prefs.getInt("Help2", 0);
@@ -869,15 +869,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// The "count" preference numbers saved files: the third save writes
 			// collage_mania_3.png. It is a different key from "Count" in onBackPressed, since
 			// preference keys are case-sensitive.
-			int adsCounter = sharedPreferences.getInt("count", 0);
+			int imageCount = sharedPreferences.getInt("count", 0);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putInt("count", ++adsCounter);
+			editor.putInt("count", ++imageCount);
 			editor.commit();
 			String storagePath = Environment.getExternalStorageDirectory().toString();
 			new File(storagePath + "/" + getString(R.string.app_name)).mkdir();
 
 			if ("mounted".equals(Environment.getExternalStorageState())) {
-				savedImageFile = new File(storagePath + "/" + getString(R.string.app_name) + "/collage_mania_" + adsCounter + ".png");
+				savedImageFile = new File(storagePath + "/" + getString(R.string.app_name) + "/collage_mania_" + imageCount + ".png");
 				FileOutputStream out;
 				try {
 					out = new FileOutputStream(savedImageFile);
@@ -929,10 +929,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// savedImageFile is set only by a save, so sharing works only after at least one save
 			// in this activity instance.
 			if (savedImageFile != null) {
-				Uri U = Uri.fromFile(savedImageFile);
+				Uri imageUri = Uri.fromFile(savedImageFile);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
-				shareIntent.putExtra(Intent.EXTRA_STREAM, U);
+				shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				startActivity(Intent.createChooser(shareIntent, "Share image using"));
 			}else {
 				Toast.makeText(this, "Save image first",
@@ -1459,9 +1459,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(Object re) {
-			super.onPostExecute(re);
-			Bitmap bitmap = (Bitmap) re;
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
+			Bitmap bitmap = (Bitmap) result;
 			if (progressDialog.isShowing()) {
 				progressDialog.cancel();
 			}
@@ -1518,10 +1518,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public final void onShake() {
-		Random generate = new Random();
+		Random random = new Random();
 		// nextInt(45) yields 0 to 44, so a shake picks among all 45 frames; the phone then
 		// vibrates for 100 ms.
-		setFrameBackground(generate.nextInt(45));
+		setFrameBackground(random.nextInt(45));
 		Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(100);
 	}
