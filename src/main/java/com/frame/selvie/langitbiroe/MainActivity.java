@@ -494,7 +494,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		screenSize = new Point();
 		// Display.getSize needs API 13; older releases fall back to the deprecated width and
 		// height getters.
-		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			defaultDisplay.getSize(screenSize);
 			this.screenWidth = screenSize.x;
 			this.screenHeight = screenSize.y;
@@ -504,17 +504,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 
 		// The collage canvas is a square as wide as the screen, e.g. 720 x 720 on a 720 x 1280
-		// display. -1 is RelativeLayout.TRUE for the rule.
+		// display.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				this.screenWidth, this.screenWidth);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		this.canvasLayout.setLayoutParams(layoutParams);
 
 		String storagePath = Environment.getExternalStorageDirectory().toString();
 		// The temp directory is created before the storage state is checked. tempImageFile is the
 		// single scratch file shared by gallery import, camera capture and save.
 		new File(storagePath + "/" + getString(R.string.app_name) + "/temp").mkdirs();
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			this.tempImageFile = new File(storagePath + "/" + getString(R.string.app_name) + "/temp/",
 					"Image_1.jpg");
 		} else {
@@ -876,7 +876,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			String storagePath = Environment.getExternalStorageDirectory().toString();
 			new File(storagePath + "/" + getString(R.string.app_name)).mkdir();
 
-			if ("mounted".equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				savedImageFile = new File(storagePath + "/" + getString(R.string.app_name) + "/collage_mania_" + imageCount + ".png");
 				FileOutputStream out;
 				try {
@@ -901,7 +901,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					this.screenWidth, this.screenWidth);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			this.canvasLayout.setLayoutParams(layoutParams);
 			canvasLayout.setDrawingCacheEnabled(false);
 			Toast.makeText(this, "Save to : " + storagePath,
@@ -957,7 +957,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				// decodes tempImageFile. If no camera app exists, the exception is swallowed and
 				// the dialog still closes.
 				cameraUri = null;
-				if ("mounted".equals(Environment.getExternalStorageState())) {
+				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					this.cameraUri = Uri.fromFile(this.tempImageFile);
 				} else {
 					this.cameraUri = InternalStorageProvider.CONTENT_URI;
