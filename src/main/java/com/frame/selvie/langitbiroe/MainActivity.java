@@ -372,9 +372,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		frameSizeSeekBar = (SeekBar) findViewById(R.id.seekBar);
 		frameSizeSeekBar.setOnSeekBarChangeListener(this);
 
-		this.canvasLayout = ((RelativeLayout) findViewById(R.id.bgLayout));
+		this.canvasLayout = (RelativeLayout) findViewById(R.id.bgLayout);
 
-		slotView1 = ((ImageView) findViewById(R.id.image1));
+		slotView1 = (ImageView) findViewById(R.id.image1);
 		// The id is overwritten with the slot number so that ImageTouchListener can map it back to
 		// a slot. From here on R.id.image1 no longer finds this view.
 		slotView1.setId(1);
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				|| gridCode == 39 || gridCode == 40 || gridCode == 41
 				|| gridCode == 42 || gridCode == 43 || gridCode == 44
 				|| gridCode == 45) {
-			slotView2 = ((ImageView) findViewById(R.id.image2));
+			slotView2 = (ImageView) findViewById(R.id.image2);
 			slotView2.setId(2);
 			slotView2.setOnTouchListener(new ImageTouchListener());
 		}
@@ -416,7 +416,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				|| gridCode == 38 || gridCode == 39 || gridCode == 40
 				|| gridCode == 41 || gridCode == 42 || gridCode == 43
 				|| gridCode == 44 || gridCode == 45) {
-			slotView3 = ((ImageView) findViewById(R.id.image3));
+			slotView3 = (ImageView) findViewById(R.id.image3);
 			slotView3.setId(3);
 			slotView3.setOnTouchListener(new ImageTouchListener());
 		}
@@ -434,7 +434,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				|| gridCode == 39 || gridCode == 40 || gridCode == 41
 				|| gridCode == 42 || gridCode == 43 || gridCode == 44
 				|| gridCode == 45) {
-			slotView4 = ((ImageView) findViewById(R.id.image4));
+			slotView4 = (ImageView) findViewById(R.id.image4);
 			slotView4.setId(4);
 			slotView4.setOnTouchListener(new ImageTouchListener());
 		}
@@ -447,11 +447,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				|| gridCode == 37 || gridCode == 38 || gridCode == 39
 				|| gridCode == 40 || gridCode == 41 || gridCode == 42
 				|| gridCode == 43 || gridCode == 44 || gridCode == 45) {
-			slotView5 = ((ImageView) findViewById(R.id.image5));
+			slotView5 = (ImageView) findViewById(R.id.image5);
 			slotView5.setId(5);
 			slotView5.setOnTouchListener(new ImageTouchListener());
 		}
-		frameGalleryView = ((Gallery) findViewById(R.id.frameGallery));
+		frameGalleryView = (Gallery) findViewById(R.id.frameGallery);
 		frameGalleryView.setAdapter(new FrameAdapter(this));
 		frameGalleryView.setOnItemClickListener(this);
 
@@ -1196,8 +1196,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				break;
 			}
 
-			ImageView imageView = (ImageView) targetView;
-			imageView.setImageMatrix(matrix);
+			this.targetView.setImageMatrix(matrix);
 			return true;
 		}
 
@@ -1396,8 +1395,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			ImageFilters ie = new ImageFilters();
-
 			if (targetView.getId() == R.id.effect_black) {
 				resultBitmap = ImageFilters.applyBlack(baseBitmap);
 			} else if (targetView.getId() == R.id.effect_sheding_yellow) {
@@ -1487,7 +1484,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void applyEffectPreviews(Bitmap bitmap) {
-		ImageFilters image1Effects = new ImageFilters();
 		// extractThumbnail scales and centre-crops to 60 x 60, so each preview costs a fraction of
 		// a full filter. The thumbnail is recycled once all previews are set, so no preview may be
 		// this same bitmap object.
