@@ -1075,10 +1075,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		PointF mid = new PointF();
 		float oldDist = 1f;
 		private float angle;
-		float downx = 0;
-		float downy = 0;
-		float x = 0;
-		float y = 0;
 		ImageView targetView;
 
 		@Override
@@ -1149,20 +1145,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			case MotionEvent.ACTION_DOWN:
 				savedMatrix.set(matrix);
 				startPoint.set(event.getX(), event.getY());
-				downx = event.getX();
-				downy = event.getY();
 				touchMode = DRAG;
 				
 				break;
 			case MotionEvent.ACTION_MOVE:
-				x = event.getX();
-				y = event.getY();
-				float distanceX = Math.abs(Math.abs(downx) - Math.abs(x));
-				float distanceY = Math.abs(Math.abs(downy) - Math.abs(y));
-				if (distanceX > 10) {
-				}
-				if (distanceY > 10) {
-				}
 				if (touchMode == DRAG) {
 
 					// Each move restarts from the matrix saved at ACTION_DOWN and adds the total
