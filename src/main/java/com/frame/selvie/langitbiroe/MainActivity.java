@@ -560,7 +560,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
-					baseBitmap = BitmapLoader.decodeFile(tempImageFile.getPath());
+					// A file that is no image decodes to null; baseBitmap keeps the last picture.
+					Bitmap pickedBitmap = BitmapLoader.decodeFile(tempImageFile.getPath());
+					if (pickedBitmap == null) {
+						throw new IOException("Not an image: " + data.getData());
+					}
+					baseBitmap = pickedBitmap;
 					// The slot keeps its own mutable copy, separate from baseBitmap. Slot and view
 					// are chosen by selectedSlot, the last slot touched before the picker opened.
 					if (selectedSlot == 1) {
@@ -1656,11 +1661,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	
 	private void recycleBitmaps(){
 		// Called only from onDestroy, because afterwards these bitmaps cannot be drawn. All six
-		// are recycled, even for slots the layout lacks; baseBitmap is null after a picked file
-		// that is no image.
-		if (baseBitmap != null) {
-			baseBitmap.recycle();
-		}
+		// are recycled, even for slots the layout lacks.
+		baseBitmap.recycle();
 		slot1Bitmap.recycle();
 		slot2Bitmap.recycle();
 		slot3Bitmap.recycle();

@@ -127,6 +127,11 @@ public class PhotoTest {
 		}
 		shadowOf(a).receiveResult(longPress(a, 1, R.id.fromcamera), RESULT_CANCELED, null);
 		assertSame(before, bitmap(a, 1));
+		View slot = a.findViewById(1);
+		touch(slot, ACTION_DOWN, 10, 10);
+		touch(slot, ACTION_UP, 10, 10);
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		touch(slot, ACTION_DOWN, 10, 10); // a double tap rebuilds the filter previews
 		a.findViewById(R.id.btn_back).performClick();
 		editor.pause().stop().destroy();
 	}
